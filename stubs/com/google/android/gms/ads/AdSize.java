@@ -7,7 +7,16 @@ import android.content.Context;
  * every load succeeds at once with a blank ad, and showing one only logs it.
  */
 public class AdSize {
+  final int width;
+  final int height;
+
+  public AdSize(int width, int height) {
+    this.width = width;
+    this.height = height;
+  }
+
+  /** A banner as wide as asked, at the height of a standard banner. */
   public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-    return new AdSize();
+    return new AdSize(width, 50);
   }
 }

@@ -10,6 +10,7 @@ import android.view.View;
  */
 public class AdView extends View {
   private String adUnitId;
+  private AdSize adSize = new AdSize(0, 0);
 
   public AdView(Context context) {
     super(context);
@@ -20,6 +21,13 @@ public class AdView extends View {
   }
 
   public void setAdSize(AdSize adSize) {
+    this.adSize = adSize;
+  }
+
+  /** The blank ad takes its size in dp, as a loaded banner does. */
+  @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    float density = getResources().getDisplayMetrics().density;
+    setMeasuredDimension((int) (adSize.width * density), (int) (adSize.height * density));
   }
 
   public void loadAd(AdRequest request) {
