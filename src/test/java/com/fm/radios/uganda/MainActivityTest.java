@@ -224,7 +224,8 @@ public class MainActivityTest {
   /** Taps the station as a user does, its stream playable unless the test said otherwise. */
   private static void tap(MainActivity activity, String title) {
     int position = titles(activity).indexOf(title);
-    DataSource stream = DataSource.toDataSource(item(activity, title).getPath());
+    DataSource stream = DataSource.toDataSource(
+        ((MediaItem) activity.listView.getItemAtPosition(position)).getPath());
     if (ShadowMediaPlayer.getMediaInfo(stream) == null) {
       ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
