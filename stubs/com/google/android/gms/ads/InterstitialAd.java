@@ -5,7 +5,7 @@ import android.util.Log;
 
 /**
  * Stand-in for the Google Mobile Ads SDK, which is not served here: it makes no network call,
- * every load succeeds at once with a blank ad, and showing one only logs it.
+ * every load succeeds at once with a blank ad, and showing one only logs it and uses up the load.
  */
 public class InterstitialAd {
   private String adUnitId;
@@ -27,6 +27,7 @@ public class InterstitialAd {
   }
 
   public void show() {
+    loaded = false;
     Log.i("Ads", "Interstitial shown: " + adUnitId);
   }
 }

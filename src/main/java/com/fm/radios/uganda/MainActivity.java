@@ -113,7 +113,8 @@ public class MainActivity extends AppCompatActivity {
   }
 
   /**
-   * Holds the most recent activity instance and is reassigned on every onCreate.
+   * Holds the most recent activity instance. It is reassigned on every onCreate and cleared when
+   * that instance is destroyed.
    */
   static Context context;
   @Override protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
     // The dialog must exist before LoadSubscriptions runs, because its onPreExecute shows it.
     pd = new ProgressDialog(context, R.style.MyTheme);
     pd.setCancelable(false);
-    pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+    pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     database = new RadiosDb(context);
     jsonParser = new JSONParser();
     // A failed database copy aborts the activity with an Error, because every later step reads or
@@ -218,6 +219,7 @@ public class MainActivity extends AppCompatActivity {
     /* Show the interstitial only once it has loaded */
     if (interstitial.isLoaded()) {
       interstitial.show();
+      interstitial.loadAd(new AdRequest.Builder().build());
     }
   }
   private FrameLayout adContainerView;
@@ -259,6 +261,9 @@ public class MainActivity extends AppCompatActivity {
   @Override protected void onDestroy() {
 
     radioManager.unbind();
+    if (context == this) {
+      context = null;
+    }
     super.onDestroy();
   }
   @Override protected void onResume() {
@@ -483,50 +488,54 @@ public class MainActivity extends AppCompatActivity {
           // Only the first element of result is read, through its stations array.
           subscriptions = mmain.getJSONObject(0).getJSONArray("stations");
           for(int i = 0; i < subscriptions.length(); i++) {
-            JSONObject e = subscriptions.getJSONObject(i);
+            try {
+              JSONObject e = subscriptions.getJSONObject(i);
 
-            String id = e.getString("station_id");
-            // station_id must be numeric. A NumberFormatException ends the loop through the
-            // generic catch, and later stations are skipped.
-            int id2 = Integer.parseInt(id);
-            String name = e.getString("callsign");
-            String genre = e.getString("genre");
-            // Empty fields become "N/A", matching the seeded rows.
-            if(genre.equals("")){
-              genre = "N/A";
-            }
-            String lang = e.getString("language");
-            if(lang.equals("")){
-              lang = "N/A";
-            }
-            String web = e.getString("websiteurl");
-            if(web.equals("")){
-              web = "N/A";
-            }
-            String image = e.getString("imageurl");
-            if(image.equals("")){
-              image = "N/A";
-            }
-            String desc = e.getString("description");
-            if(desc.equals("")){
-              desc = "N/A";
-            }
-            String city = e.getString("city");
-            if(city.equals("")){
-              city = "N/A";
-            }
-            String slogan = e.getString("slogan");
-            if(slogan.equals("")){
-              slogan = "N/A";
-            }
-            Log.d("Genre", genre);
+              String id = e.getString("station_id");
+              // station_id must be numeric. A station with a non-numeric id or a missing field is
+              // skipped, and the later stations are still read.
+              int id2 = Integer.parseInt(id);
+              String name = e.getString("callsign");
+              String genre = e.getString("genre");
+              // Empty fields become "N/A", matching the seeded rows.
+              if(genre.equals("")){
+                genre = "N/A";
+              }
+              String lang = e.getString("language");
+              if(lang.equals("")){
+                lang = "N/A";
+              }
+              String web = e.getString("websiteurl");
+              if(web.equals("")){
+                web = "N/A";
+              }
+              String image = e.getString("imageurl");
+              if(image.equals("")){
+                image = "N/A";
+              }
+              String desc = e.getString("description");
+              if(desc.equals("")){
+                desc = "N/A";
+              }
+              String city = e.getString("city");
+              if(city.equals("")){
+                city = "N/A";
+              }
+              String slogan = e.getString("slogan");
+              if(slogan.equals("")){
+                slogan = "N/A";
+              }
+              Log.d("Genre", genre);
 
-            int numberOfRows16 = database.getNumRadios(id2);
+              int numberOfRows16 = database.getNumRadios(id2);
 
-            // Stations are deduplicated by station_id. Existing rows are never updated with new
-            // remote data.
-            if (numberOfRows16 == 0) {
-              database.insertRadio(id2, name, genre, lang, web, image, desc, city, slogan);
+              // Stations are deduplicated by station_id. Existing rows are never updated with new
+              // remote data.
+              if (numberOfRows16 == 0) {
+                database.insertRadio(id2, name, genre, lang, web, image, desc, city, slogan);
+              }
+            } catch (JSONException | NumberFormatException ex) {
+              ex.printStackTrace();
             }
           }
 

@@ -104,7 +104,7 @@ public class MainActivityTest {
     assertEquals(15, titles(activity).size());
   }
 
-  @Test public void emptyFieldsAreStoredAsNaAndAStationIdThatIsNoNumberEndsTheReading()
+  @Test public void emptyFieldsAreStoredAsNaAndAStationWhoseIdIsNoNumberIsSkipped()
       throws Exception {
     String fields = "\"genre\": \"\", \"language\": \"\", \"websiteurl\": \"\", \"imageurl\": \"\","
         + " \"description\": \"\", \"city\": \"\", \"slogan\": \"\"}";
@@ -114,7 +114,8 @@ public class MainActivityTest {
         + "{\"station_id\": \"8\", \"callsign\": \"After FM\", " + fields + "]}]}").getBytes());
     List<String> titles = titles(launch());
     assertEquals("Blank FM", titles.get(15));
-    assertEquals(16, titles.size());
+    assertEquals("After FM", titles.get(16));
+    assertEquals(17, titles.size());
     assertEquals("[7, Blank FM, N/A, N/A, N/A, N/A, N/A, N/A, N/A]",
         query("SELECT station_id, name, genre, language, url, image, description, city, slogan"
             + " FROM radios WHERE name = 'Blank FM'"));
