@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -134,8 +135,8 @@ public class MainActivityTest {
     assertEquals(R.drawable.ic_pause_black, image(activity));
     assertEquals(View.VISIBLE, activity.subPlayer.getVisibility());
     assertEquals("Kampala Test FM", activity.textView.getText().toString());
-    assertEquals("Kampala Test FM",
-        app.getSharedPreferences(MainActivity.MyPREFERENCES, 0).getString(MainActivity.sName, null));
+    assertEquals("Kampala Test FM", app.getSharedPreferences(MainActivity.MyPREFERENCES,
+        Context.MODE_PRIVATE).getString(MainActivity.sName, null));
 
     activity.trigger.performClick();
     assertFalse(players.get(0).isPlaying());
